@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
 	 * Constructor
 	 */
       public Balloon() {
-	// This constructor leaves owner null. reset, pop and the end of a pop sequence use owner, so
+	// This constructor leaves owner null. respawn, pop and the end of a pop sequence use owner, so
 	// they need the two-argument constructor.
 	super();
 	this.rowCount = 1;
@@ -80,7 +80,7 @@ import javax.microedition.lcdui.Image;
 	 * The balloon is placed in the center of the play area
 	 * with default values.
 	 */
-      public final void reset() {
+      public final void respawn() {
 	// number of rows in the spritesheet
 	this.setRowCount(5);
 	// number of columns in the spritesheet

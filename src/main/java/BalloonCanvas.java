@@ -270,9 +270,9 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 		
 		// This adds to the bounds set in the constructor, so initGame must run only once per
 		// canvas.
-		playArea.left += offsetX;
+		playArea.x += offsetX;
 		
-		playArea.top += offsetY;
+		playArea.y += offsetY;
 		
   		playArea.right += offsetX;
 		

@@ -1,0 +1,19 @@
+/**
+ * Decides whether destroyApp asks the platform to keep the MIDlet running.
+ */
+public final class ExitGuard {
+      // private constructor to avoid instantiating this class
+      // outside the class itself.
+      private ExitGuard() {
+      }
+
+      /**
+       * @param unconditional <code>true</code> if unconditional destroy is
+       * requested.
+       * @return true when destroyApp should throw MIDletStateChangeException,
+       * which MIDP honours only for a conditional destroy.
+       */
+      public static boolean canExit(boolean unconditional) {
+	return !unconditional;
+      }
+    }

@@ -1322,9 +1322,9 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 		
 		this.menu.resetSelection();
 		
-	    // Clears any pending fire so a press from the previous screen is not taken as a menu
-	    // choice.
-	    this.keyPending[6] = false;
+	    // Clears any pending up, down and fire so a press from the previous screen, such as a
+	    // steering press, does not move the selection or make a menu choice.
+	    this.keyPending[4] = this.keyPending[5] = this.keyPending[6] = false;
 		
 		this.menuItems[2] = settings.hintsEnabled ? GameStrings.getText(31) : GameStrings.getText(32);
 		

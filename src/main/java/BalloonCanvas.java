@@ -226,7 +226,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 		// Create the game controller.
         this.gameController = new Balloon(this, playerImage);
 		
-		this.gameController.setPosition(offsetX + 10, offsetY + 30);
+		this.gameController.setPosition(10, 30);
 	}
 	
 	/**
@@ -928,7 +928,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 	
 		this.gameController.respawn();
 		
-		this.gameController.setPosition(offsetX + 10, offsetY + 42);
+		this.gameController.setPosition(10, 42);
 		
 		this.gameController.setFrameCol(3);
 		
@@ -948,7 +948,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 	
 		this.gameController.respawn();
 		
-		this.gameController.setPosition(offsetX + 10, offsetY + 42);
+		this.gameController.setPosition(10, 42);
 		
 		this.gameController.setFrameCol(3);
 		

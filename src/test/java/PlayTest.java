@@ -58,7 +58,9 @@ public class PlayTest
 	public void steeringGoodiesAndTraps()
 	{
 		Balloon balloon = balloon();
+		// The start is a place on the map, whatever the size of the phone's screen.
 		int y = balloon.getPosY();
+		assertEquals(42, y);
 		Game.hold(Canvas.KEY_NUM2, "the balloon to rise", () -> balloon.getPosY() < y);
 		int risen = balloon.getPosY();
 		Game.hold(Canvas.KEY_NUM8, "the balloon to sink", () -> balloon.getPosY() > risen);
@@ -77,6 +79,7 @@ public class PlayTest
 		assertEquals(2, Game.canvas.healthBar.getValue());
 		assertEquals(6, Game.state());
 		assertTrue(balloon.getPosX() < 100);
+		assertEquals(42, balloon.getPosY());
 	}
 
 	@Test

@@ -112,7 +112,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 
 	// Throwing MIDletStateChangeException asks the platform to keep the MIDlet alive. MIDP does
 	// not honor it when unconditional is true.
-	if (ExitGuard.canExit(unconditional)) {
+	if (!ExitGuard.canExit(unconditional)) {
 	  throw new MIDletStateChangeException();
 	}
       }

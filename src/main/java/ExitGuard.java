@@ -1,5 +1,5 @@
 /**
- * Decides whether destroyApp asks the platform to keep the MIDlet running.
+ * Decides whether destroyApp lets the platform destroy the MIDlet.
  */
 public final class ExitGuard {
       // private constructor to avoid instantiating this class
@@ -10,10 +10,10 @@ public final class ExitGuard {
       /**
        * @param unconditional <code>true</code> if unconditional destroy is
        * requested.
-       * @return true when destroyApp should throw MIDletStateChangeException,
-       * which MIDP honours only for a conditional destroy.
+       * @return true when exiting is allowed; otherwise destroyApp throws
+       * MIDletStateChangeException, which MIDP honours only for a conditional destroy.
        */
       public static boolean canExit(boolean unconditional) {
-	return !unconditional;
+	return unconditional;
       }
     }

@@ -18,8 +18,8 @@ import javax.microedition.midlet.MIDletStateChangeException;
 	 * Starts the game if it has not been started yet.
 	 */
       protected void startGame() throws MIDletStateChangeException {
-	// The guard stops a second call from starting the canvas twice. startApp clears it through
-	// initGame, so each startApp builds and starts a new canvas.
+	// The guard stops a second call from starting the canvas twice. startApp runs initGame only
+	// the first time, so a startApp after pauseApp keeps the running canvas and its game.
 	if (started) {
 	  return;
 	}
@@ -94,7 +94,9 @@ import javax.microedition.midlet.MIDletStateChangeException;
 	 * 启动游戏.
 	 */
       protected final void startApp() throws MIDletStateChangeException {
-	initGame();
+	if (game == null) {
+	  initGame();
+	}
 	startGame();
       }
 

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
@@ -10,6 +11,8 @@ import javax.microedition.lcdui.Font;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 /**
  * A level from New game on: steering, goodies and traps, game over, level end, pause and the
@@ -124,6 +127,16 @@ public class PlayTest
 		Game.await("play", () -> Game.state() == 6);
 		balloon().setPosition(7680, 48);
 		Game.await("the credits", () -> Game.state() == 10);
+	}
+
+	@Test
+	public void phonePausingAndResumingKeepsTheGame() throws Exception
+	{
+		MIDletAccess phone = MIDletBridge.getMIDletAccess(Game.midlet);
+		phone.pauseApp();
+		phone.startApp();
+		assertSame(Game.canvas, Game.display.getCurrent());
+		assertEquals(6, Game.state());
 	}
 
 	@Test

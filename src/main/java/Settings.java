@@ -161,7 +161,6 @@ import javax.microedition.rms.RecordStoreException;
 
 	// Write the data.
 	try {
-	  level = 1;
 	  dos.writeByte(level);
 	  dos.writeBoolean(soundEnabled);
 	  dos.writeBoolean(hintsEnabled);

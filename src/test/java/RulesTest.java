@@ -73,10 +73,12 @@ public class RulesTest
 		assertFalse(settings.soundEnabled);
 		assertTrue(settings.hintsEnabled);
 
+		settings.level = 3;
 		settings.soundEnabled = true;
 		settings.hintsEnabled = false;
 		settings.save();
 		Settings loaded = new Settings();
+		assertEquals(3, loaded.level);
 		assertTrue(loaded.soundEnabled);
 		assertFalse(loaded.hintsEnabled);
 

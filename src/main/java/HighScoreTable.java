@@ -90,7 +90,7 @@ import javax.microedition.rms.RecordStoreException;
 	} catch( RecordStoreException ex) {
 	  System.out.println(ex);
 	  ex.printStackTrace();
-	  success = false;
+	  return false;
 	}
 
 	try {
@@ -166,6 +166,7 @@ import javax.microedition.rms.RecordStoreException;
 	} catch( RecordStoreException ex) {
 	  System.out.println(ex);
 	  ex.printStackTrace();
+	  return;
 	}
 
 	// Delete all existing records.

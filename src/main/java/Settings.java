@@ -65,7 +65,7 @@ import javax.microedition.rms.RecordStoreException;
 	} catch (RecordStoreException ex) {
 	  System.out.println(ex);
 	  ex.printStackTrace();
-	  success = false;
+	  return false;
 	}
 
 	try {
@@ -157,6 +157,7 @@ import javax.microedition.rms.RecordStoreException;
 	} catch (RecordStoreException ex) {
 	  System.out.println(ex);
 	  ex.printStackTrace();
+	  return;
 	}
 
 	// Write the data.
@@ -211,6 +212,7 @@ import javax.microedition.rms.RecordStoreException;
 	} catch (RecordStoreException ex) {
 	  System.out.println(ex);
 	  ex.printStackTrace();
+	  return;
 	}
 
 	// Write the current values

@@ -3,14 +3,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
 
 /**
  * The rules the game's jobs rest on, each checked on its own.
@@ -85,6 +90,34 @@ public class RulesTest
 		RecordStore store = RecordStore.openRecordStore("balloon.ini", false);
 		assertEquals(1, store.getNumRecords());
 		store.closeRecordStore();
+	}
+
+	@Test
+	public void unavailableStorageGivesDefaultsAndSavesNothing() throws Exception
+	{
+		Common phone = (Common) MIDletBridge.getMicroEmulator();
+		RecordStoreManager stores = phone.getRecordStoreManager();
+		phone.setRecordStoreManager((RecordStoreManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+			new Class[] {RecordStoreManager.class}, (proxy, method, args) -> {
+				if (method.getName().equals("openRecordStore"))
+					throw new RecordStoreException("storage unavailable");
+				return method.invoke(stores, args);
+			}));
+		try
+		{
+			NameEntryForm form = (NameEntryForm) Game.get(Game.canvas, "form");
+			HighScoreTable scores = new HighScoreTable(form, 176, 208, Font.getDefaultFont());
+			assertEquals("Noname 0, Noname 0, Noname 0, Noname 0, Noname 0, Noname 0", table(scores));
+			scores.saveRecords();
+
+			Settings settings = new Settings();
+			assertTrue(settings.hintsEnabled);
+			settings.save();
+		}
+		finally
+		{
+			phone.setRecordStoreManager(stores);
+		}
 	}
 
 	@Test

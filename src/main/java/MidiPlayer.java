@@ -43,7 +43,7 @@ public final class MidiPlayer
 	**/
 	public final boolean load(String midiFileName)
 	{
-		// An equal name means this resource was already requested, so the current player and its
+		// An equal name means this resource is already loaded, so the current player and its
 		// playing state are kept.
 		if(resourceName.compareTo(midiFileName) == 0)
 			return true;
@@ -80,11 +80,13 @@ public final class MidiPlayer
 		catch(Exception e)
 		{
 			// On failure the player is released and nulled, so stop(), play() and close() do
-			// nothing until a later load succeeds.
+			// nothing until a later load succeeds. The name is forgotten, so loading the same
+			// file again tries again.
 			if(player != null)
 				player.close();
 
 			player = null;
+			resourceName = "xxx";
 		}
 
 		return false;

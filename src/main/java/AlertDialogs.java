@@ -12,7 +12,7 @@ public final class AlertDialogs {
       }
 
       // the message shown in the alert
-      private static String message = GameStrings.getText(34);
+      private static String message = GameStrings.getText(GameStrings.GST_HELP_TEXT);
 
       /**
        * Show the alert dialog that notifies the player of the achievement 
@@ -24,10 +24,10 @@ public final class AlertDialogs {
        */
       public static void showAlert(Display display) {
 	// Instantiate a new Alert
-	Alert alert = new Alert(GameStrings.getText(4));
+	Alert alert = new Alert(GameStrings.getText(GameStrings.GST_HELP_HOW_TO_PLAY));
 
 	// Make the Alert remain visible until the user takes some action.
-	alert.setTimeout(-2);
+	alert.setTimeout(Alert.FOREVER);
 
 	// Set the alert text
 	alert.setString(message);

@@ -179,7 +179,11 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 		this.thread = null;
 		
 		this.menuItems = new String[] {
-				GameStrings.getText(0), GameStrings.getText(1), GameStrings.getText(31), GameStrings.getText(29), GameStrings.getText(2), GameStrings.getText(3), GameStrings.getText(4), GameStrings.getText(5), GameStrings.getText(6)		
+				GameStrings.getText(GameStrings.GST_RESUME), GameStrings.getText(GameStrings.GST_NEW_GAME),
+				GameStrings.getText(GameStrings.GST_LABEL_MUSIC_ON), GameStrings.getText(GameStrings.GST_LABEL_SOUND_ON),
+				GameStrings.getText(GameStrings.GST_HIGH_SCORES), GameStrings.getText(GameStrings.GST_HELP_GET_HELP),
+				GameStrings.getText(GameStrings.GST_HELP_HOW_TO_PLAY), GameStrings.getText(GameStrings.GST_CREDITS),
+				GameStrings.getText(GameStrings.GST_QUIT)
 		};
 		
 		this.canContinue = false;
@@ -427,7 +431,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 				this.drawBuffer(g);
 	
 				// Draw transition text
-				drawCenteredText(g, GameStrings.getText(7), smallFont);
+				drawCenteredText(g, GameStrings.getText(GameStrings.GST_LOADING), smallFont);
 				
 				break;
 		
@@ -457,7 +461,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 				this.drawBackground(g);
 				
 				// Draw transition text
-				drawCenteredText(g, GameStrings.getText(8), boldFont);
+				drawCenteredText(g, GameStrings.getText(GameStrings.GST_PRESENTS), boldFont);
 				
 				this.messageTimer += this.frameDelta;
 				
@@ -495,7 +499,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 				this.drawBackground(g);
 				
 				// Draw transition text
-				drawCenteredText(g, GameStrings.getText(9) + " " + this.level, boldFont);
+				drawCenteredText(g, GameStrings.getText(GameStrings.GST_LEVEL) + " " + this.level, boldFont);
 				
 				this.levelIntroTimer += this.frameDelta;
 				
@@ -520,7 +524,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 
 				if (!paused) {
 				  	
-					this.drawCenteredText(g, GameStrings.getText(10), largeFont);
+					this.drawCenteredText(g, GameStrings.getText(GameStrings.GST_GAME_OVER), largeFont);
 
 					this.readyTimer += this.frameDelta;
 				
@@ -549,7 +553,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 					
 					// Level 10 is the last. Finishing it shows its own message and then the
 					// credits instead of loading a next level.
-					this.drawCenteredText(g, GameStrings.getText((this.level == 10) ? 11 : 12), largeFont);
+					this.drawCenteredText(g, GameStrings.getText((this.level == 10) ? GameStrings.GST_YOU_WIN : GameStrings.GST_LEVEL_COMPLETED), largeFont);
 				
 					this.endTimer += this.frameDelta;
 
@@ -643,7 +647,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 		g.drawImage(titleImage, titleX, titleY, Graphics.LEFT | Graphics.TOP);
 		
 	   	if (blinkOn)
-	   		drawShadowedTextAt(g, GameStrings.getText(13), smallFont, offsetX + 88, offsetY + 104);
+	   		drawShadowedTextAt(g, GameStrings.getText(GameStrings.GST_PRESS_TO_START), smallFont, offsetX + 88, offsetY + 104);
 	   	
 		this.blinkTimer += this.frameDelta;
 		
@@ -785,13 +789,15 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 	 */
 	private void drawMenu(Graphics g) {
 		
-		String heading = GameStrings.getText(14);
+		String heading = GameStrings.getText(GameStrings.GST_CONTROLS);
 		
-		String[] keys = { GameStrings.getText(15), "2", "8", "4", "6", "5", "*", "#" };
+		String[] keys = { GameStrings.getText(GameStrings.GST_LABEL_KEYS), "2", "8", "4", "6", "5", "*", "#" };
 		
 		String[] commands = { 
-			GameStrings.getText(27), GameStrings.getText(17), GameStrings.getText(18), GameStrings.getText(19), GameStrings.getText(20), GameStrings.getText(21),
-			GameStrings.getText(22), GameStrings.getText(23) };
+			GameStrings.getText(GameStrings.GST_LABEL_ACTIONS2), GameStrings.getText(GameStrings.GST_LABEL_MOVE_UP),
+			GameStrings.getText(GameStrings.GST_LABEL_MOVE_DOWN), GameStrings.getText(GameStrings.GST_LABEL_MOVE_LEFT),
+			GameStrings.getText(GameStrings.GST_LABEL_MOVE_RIGHT), GameStrings.getText(GameStrings.GST_LABEL_FIRE),
+			GameStrings.getText(GameStrings.GST_LABEL_MENU), GameStrings.getText(GameStrings.GST_LABEL_PAUSE) };
 		
 		// The block is taken as 11 font lines plus 10 px, so the heading, blank line and 8 entries
 		// are centred vertically.
@@ -811,11 +817,11 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 		
 		oy += 2 * smallFont.getHeight() + 1;
 		
-		// The key column starts where text 15 plus three spaces plus command 5 would be centred.
+		// The key column starts where the Keys label plus three spaces plus command 5 would be centred.
 		// subStart lines up all commands after that prefix.
-		int start = (this.getWidth() - smallFont.stringWidth(GameStrings.getText(15) + "   " + commands[5])) / 2;
+		int start = (this.getWidth() - smallFont.stringWidth(GameStrings.getText(GameStrings.GST_LABEL_KEYS) + "   " + commands[5])) / 2;
 		
-		int subStart = start + smallFont.stringWidth(GameStrings.getText(15) + "   ");
+		int subStart = start + smallFont.stringWidth(GameStrings.getText(GameStrings.GST_LABEL_KEYS) + "   ");
 		
 		for (int i = 0; i < keys.length; i++) {
 			
@@ -1299,13 +1305,13 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 		this.healthBar.paint(g);
 		
 		// Draw the level.
-		drawShadowedTextAt(g, GameStrings.getText(9) + ": " + this.level, smallFont, offsetX + 88, offsetY + 8);
+		drawShadowedTextAt(g, GameStrings.getText(GameStrings.GST_LEVEL) + ": " + this.level, smallFont, offsetX + 88, offsetY + 8);
 
 		// Draw the score.
-		drawShadowedTextAt(g, GameStrings.getText(28) + ": " + this.score, smallFont, offsetX + 146, offsetY + 8);
+		drawShadowedTextAt(g, GameStrings.getText(GameStrings.GST_LABEL_SCORE) + ": " + this.score, smallFont, offsetX + 146, offsetY + 8);
 
 		if (paused)
-		    this.drawBlinkingText(g, GameStrings.getText(24), boldFont);			
+		    this.drawBlinkingText(g, GameStrings.getText(GameStrings.GST_LABEL_PAUSED), boldFont);			
 		
 		this.drawLetterbox(g);
 	}
@@ -1326,9 +1332,9 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 	    // steering press, does not move the selection or make a menu choice.
 	    this.keyPending[4] = this.keyPending[5] = this.keyPending[6] = false;
 		
-		this.menuItems[2] = settings.hintsEnabled ? GameStrings.getText(31) : GameStrings.getText(32);
+		this.menuItems[2] = settings.hintsEnabled ? GameStrings.getText(GameStrings.GST_LABEL_MUSIC_ON) : GameStrings.getText(GameStrings.GST_LABEL_MUSIC_OFF);
 		
-		this.menuItems[3] = settings.soundEnabled ? GameStrings.getText(29) : GameStrings.getText(30);
+		this.menuItems[3] = settings.soundEnabled ? GameStrings.getText(GameStrings.GST_LABEL_SOUND_ON) : GameStrings.getText(GameStrings.GST_LABEL_SOUND_OFF);
 		
 		this.sound.load("menu.mid");
 		
@@ -1368,12 +1374,12 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 				
 				if (settings.hintsEnabled) {
 					
-				    menuItems[2] = GameStrings.getText(31);
+				    menuItems[2] = GameStrings.getText(GameStrings.GST_LABEL_MUSIC_ON);
 					
 					this.sound.play(true);
 					
 				} else {
-					menuItems[2] = GameStrings.getText(32);
+					menuItems[2] = GameStrings.getText(GameStrings.GST_LABEL_MUSIC_OFF);
 					this.sound.stop();
 				}
 				
@@ -1383,9 +1389,9 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 				settings.save();
 	
 				if (settings.soundEnabled)
-				    menuItems[3] = GameStrings.getText(29);
+				    menuItems[3] = GameStrings.getText(GameStrings.GST_LABEL_SOUND_ON);
 				else
-				    menuItems[3] = GameStrings.getText(30);
+				    menuItems[3] = GameStrings.getText(GameStrings.GST_LABEL_SOUND_OFF);
 				break;
 
 			case 4:

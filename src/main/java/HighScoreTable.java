@@ -323,7 +323,7 @@ import javax.microedition.rms.RecordStoreException;
       public final void paint(Graphics g) {
 	// The layout counts the header, a blank row and each entry as rows with 3px gaps. Font 14 and
 	// 6 entries give 8*14 + 3*7 = 133 px, centered vertically.
-	String header=GameStrings.getText(2);
+	String header=GameStrings.getText(GameStrings.GST_HIGH_SCORES);
 
 	// the height of the high scores detailed area
 	int hsW = (font.getHeight() * (2+count())) + 3 * ((2+count())-1);

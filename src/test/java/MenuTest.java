@@ -86,7 +86,7 @@ public class MenuTest
 	{
 		String[] items = (String[]) Game.get(Game.canvas, "menuItems");
 		boolean on = Game.canvas.settings.hintsEnabled;
-		String label = GameStrings.getText(on ? 32 : 31);
+		String label = GameStrings.getText(on ? GameStrings.GST_LABEL_MUSIC_OFF : GameStrings.GST_LABEL_MUSIC_ON);
 
 		Game.choose(2);
 		Game.await("the new label", () -> label.equals(items[2]));
@@ -99,7 +99,7 @@ public class MenuTest
 	{
 		String[] items = (String[]) Game.get(Game.canvas, "menuItems");
 		boolean on = Game.canvas.settings.soundEnabled;
-		String label = GameStrings.getText(on ? 30 : 29);
+		String label = GameStrings.getText(on ? GameStrings.GST_LABEL_SOUND_OFF : GameStrings.GST_LABEL_SOUND_ON);
 
 		Game.choose(3);
 		Game.await("the new label", () -> label.equals(items[3]));
@@ -143,6 +143,6 @@ public class MenuTest
 	{
 		Game.choose(6);
 		Game.await("the help", () -> Game.display.getCurrent() instanceof Alert);
-		assertEquals(GameStrings.getText(34), ((Alert) Game.display.getCurrent()).getString());
+		assertEquals(GameStrings.getText(GameStrings.GST_HELP_TEXT), ((Alert) Game.display.getCurrent()).getString());
 	}
 }

@@ -94,7 +94,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 	private String[] menuItems;
 	private Menu menu;
 	
-	public MidiPlayer sound;
+	public MidiPlayer music;
 	
 	/** Credit screen. */
 	private int creditsY;
@@ -242,7 +242,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 		
 		settings = new Settings();
 		
-		sound = new MidiPlayer();
+		music = new MidiPlayer();
 	
         this.pickupSound = this.createPlayer("/pickup.wav", "audio/x-wav");
 		
@@ -351,10 +351,10 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 		
 		this.state = 1;
 		
-		this.sound.load("menu.mid");
+		this.music.load("menu.mid");
 		
-		if (this.settings.hintsEnabled)
-			this.sound.play(true);
+		if (this.settings.musicEnabled)
+			this.music.play(true);
 		
 		try {
 			
@@ -393,7 +393,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
                     Thread.yield();
 			}
 
-			this.sound.close();
+			this.music.close();
 			
 			if (this.midlet != null) 
 				this.midlet.exitGame();
@@ -940,7 +940,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 		
 		this.gameController.setFrameRow(0);
 	
-		this.sound.load("bkgm.mid");
+		this.music.load("bkgm.mid");
 		
 		this.state = 5;
 	}
@@ -979,8 +979,8 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 	 */
 	private void startPlaying() {
 		
-		if (this.settings.hintsEnabled)
-			this.sound.play(true);
+		if (this.settings.musicEnabled)
+			this.music.play(true);
 		
 		this.state = 6;
 	}
@@ -1140,12 +1140,12 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 							
 					  	this.blinkOn = true;
 					  	
-					  	if (this.settings.hintsEnabled)
-					   		this.sound.stop();
+					  	if (this.settings.musicEnabled)
+					   		this.music.stop();
 			    	} else {
 			    		
-			    		if (this.settings.hintsEnabled)
-			    			this.sound.play(true);
+			    		if (this.settings.musicEnabled)
+			    			this.music.play(true);
 			    	}
 			    }
 			} else
@@ -1332,14 +1332,14 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 	    // steering press, does not move the selection or make a menu choice.
 	    this.keyPending[4] = this.keyPending[5] = this.keyPending[6] = false;
 		
-		this.menuItems[2] = settings.hintsEnabled ? GameStrings.getText(GameStrings.GST_LABEL_MUSIC_ON) : GameStrings.getText(GameStrings.GST_LABEL_MUSIC_OFF);
+		this.menuItems[2] = settings.musicEnabled ? GameStrings.getText(GameStrings.GST_LABEL_MUSIC_ON) : GameStrings.getText(GameStrings.GST_LABEL_MUSIC_OFF);
 		
 		this.menuItems[3] = settings.soundEnabled ? GameStrings.getText(GameStrings.GST_LABEL_SOUND_ON) : GameStrings.getText(GameStrings.GST_LABEL_SOUND_OFF);
 		
-		this.sound.load("menu.mid");
+		this.music.load("menu.mid");
 		
-		if (this.settings.hintsEnabled)
-			this.sound.play(true);
+		if (this.settings.musicEnabled)
+			this.music.play(true);
 		
 		this.state = 4;
 	}
@@ -1355,10 +1355,10 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 	            
 	            // The menu replaced the music with menu.mid, so the level music is reloaded before
 	            // returning.
-	            this.sound.load("bkgm.mid");
+	            this.music.load("bkgm.mid");
 	            
-	    		if (this.settings.hintsEnabled)
-	    			this.sound.play(true);
+	    		if (this.settings.musicEnabled)
+	    			this.music.play(true);
 	            
 	            this.state = savedState;
 	            break;
@@ -1369,18 +1369,18 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 				break;
 			
 			case 2:
-				settings.hintsEnabled = !settings.hintsEnabled;
+				settings.musicEnabled = !settings.musicEnabled;
 				settings.save();
 				
-				if (settings.hintsEnabled) {
+				if (settings.musicEnabled) {
 					
 				    menuItems[2] = GameStrings.getText(GameStrings.GST_LABEL_MUSIC_ON);
 					
-					this.sound.play(true);
+					this.music.play(true);
 					
 				} else {
 					menuItems[2] = GameStrings.getText(GameStrings.GST_LABEL_MUSIC_OFF);
-					this.sound.stop();
+					this.music.stop();
 				}
 				
 				break;
@@ -1617,7 +1617,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 	public final void playSound(Player player) {
 	    
 	    // Effects are gated by settings.soundEnabled, while music playback throughout is gated by
-	    // settings.hintsEnabled.
+	    // settings.musicEnabled.
 	    if (!this.settings.soundEnabled)
 	        return;
 	    

@@ -15,8 +15,8 @@ import javax.microedition.rms.RecordStoreException;
       public byte level = 0; 
       // 启用\禁用声音
       public boolean soundEnabled = false;  
-      // 启用\禁用窗口提示
-      public boolean hintsEnabled = false; 
+      // 启用\禁用音乐
+      public boolean musicEnabled = false; 
       // 持久化名称
       private String storeName;
       // 持久化ID
@@ -41,8 +41,8 @@ import javax.microedition.rms.RecordStoreException;
       private void setDefaults() {
 	level = 0;
 	soundEnabled = false;
-	// Hints default to on here, overriding the field initializer.
-	hintsEnabled = true;
+	// Music defaults to on here, overriding the field initializer.
+	musicEnabled = true;
       }
 
       /**
@@ -100,11 +100,11 @@ import javax.microedition.rms.RecordStoreException;
 	      DataInputStream dataIn = new DataInputStream(y);
 	      try {
 		recordId = id;
-		// Record layout is one byte for level, then sound and hints as one-byte booleans, three
+		// Record layout is one byte for level, then sound and music as one-byte booleans, three
 		// bytes in all. A short record keeps whatever was read before EOF.
 		level = dataIn.readByte();
 		soundEnabled = dataIn.readBoolean();
-		hintsEnabled = dataIn.readBoolean();
+		musicEnabled = dataIn.readBoolean();
 	      } catch(EOFException ex) {
 		System.out.println(ex);
 		ex.printStackTrace();
@@ -164,7 +164,7 @@ import javax.microedition.rms.RecordStoreException;
 	try {
 	  dos.writeByte(level);
 	  dos.writeBoolean(soundEnabled);
-	  dos.writeBoolean(hintsEnabled);
+	  dos.writeBoolean(musicEnabled);
 	  dos.flush();
 	} catch (IOException ex) {
 	  System.out.println(ex);
@@ -226,10 +226,10 @@ import javax.microedition.rms.RecordStoreException;
 	    ex.printStackTrace();
 	  }
 	  recordId = id;
-	  // Uses the same layout that load reads: level, then sound, then hints.
+	  // Uses the same layout that load reads: level, then sound, then music.
 	  dos.writeByte(level);
 	  dos.writeBoolean(soundEnabled);
-	  dos.writeBoolean(hintsEnabled);
+	  dos.writeBoolean(musicEnabled);
 	  dos.flush();
 	} catch (IOException ex) {
 	  System.out.println(ex);

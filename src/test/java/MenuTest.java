@@ -85,13 +85,13 @@ public class MenuTest
 	public void musicEntryFlipsRelabelsAndSaves()
 	{
 		String[] items = (String[]) Game.get(Game.canvas, "menuItems");
-		boolean on = Game.canvas.settings.hintsEnabled;
+		boolean on = Game.canvas.settings.musicEnabled;
 		String label = GameStrings.getText(on ? GameStrings.GST_LABEL_MUSIC_OFF : GameStrings.GST_LABEL_MUSIC_ON);
 
 		Game.choose(2);
 		Game.await("the new label", () -> label.equals(items[2]));
-		assertEquals(!on, Game.canvas.settings.hintsEnabled);
-		assertEquals(!on, new Settings().hintsEnabled);
+		assertEquals(!on, Game.canvas.settings.musicEnabled);
+		assertEquals(!on, new Settings().musicEnabled);
 	}
 
 	@Test

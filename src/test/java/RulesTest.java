@@ -76,16 +76,16 @@ public class RulesTest
 		RecordStore.deleteRecordStore("balloon.ini");
 		Settings settings = new Settings();
 		assertFalse(settings.soundEnabled);
-		assertTrue(settings.hintsEnabled);
+		assertTrue(settings.musicEnabled);
 
 		settings.level = 3;
 		settings.soundEnabled = true;
-		settings.hintsEnabled = false;
+		settings.musicEnabled = false;
 		settings.save();
 		Settings loaded = new Settings();
 		assertEquals(3, loaded.level);
 		assertTrue(loaded.soundEnabled);
-		assertFalse(loaded.hintsEnabled);
+		assertFalse(loaded.musicEnabled);
 
 		RecordStore store = RecordStore.openRecordStore("balloon.ini", false);
 		assertEquals(1, store.getNumRecords());
@@ -111,7 +111,7 @@ public class RulesTest
 			scores.saveRecords();
 
 			Settings settings = new Settings();
-			assertTrue(settings.hintsEnabled);
+			assertTrue(settings.musicEnabled);
 			settings.save();
 		}
 		finally

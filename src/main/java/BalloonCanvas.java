@@ -48,7 +48,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 
 	private boolean paused;
 
-	private boolean menuPressed;
+	private boolean pausePressed;
 	
 	public Image backgroundImage;
 	
@@ -84,7 +84,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 	private long splashTimer = 0L;
 	private long levelIntroTimer = 0L;
 	private long endTimer = 0L;
-	private long readyTimer = 0L;
+	private long gameOverTimer = 0L;
 	private long messageTimer = 0L;
 	private long blinkTimer = 0L;
 	
@@ -99,8 +99,8 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 	/** Credit screen. */
 	private int creditsY;
 	
-	/** Level select. */
-	private HighScoreTable levelSelect;
+	/** High scores. */
+	private HighScoreTable highScores;
 	private NameEntryForm form;
 	
 	private boolean canContinue;
@@ -163,7 +163,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 		
 		this.paused = false;
 		
-		this.menuPressed = false;
+		this.pausePressed = false;
 		
 		this.screenBuffer = null;
 		
@@ -296,7 +296,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 		
 		form = new NameEntryForm(display, this);
 		
-		levelSelect = new HighScoreTable(form, this.getWidth(), this.getHeight(), smallFont);
+		highScores = new HighScoreTable(form, this.getWidth(), this.getHeight(), smallFont);
 		
 		for (int i = 0; i < 5; i++)
 	    	flags[i] = false;	
@@ -422,7 +422,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 	public final void paint(Graphics g) {
 	  				
 		// State codes: 0 loading, 1 logo, 2 message, 3 title, 4 menu, 5 level intro, 6 playing, 7
-		// out of health, 8 level done, 9 help, 10 credits, 11 level select. Timed transitions
+		// out of health, 8 level done, 9 help, 10 credits, 11 high scores. Timed transitions
 		// happen here in paint, driven by frameDelta.
 		switch (this.state) {
 						
@@ -526,18 +526,18 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 				  	
 					this.drawCenteredText(g, GameStrings.getText(GameStrings.GST_GAME_OVER), largeFont);
 
-					this.readyTimer += this.frameDelta;
+					this.gameOverTimer += this.frameDelta;
 				
-					if (this.readyTimer > 3000) {
+					if (this.gameOverTimer > 3000) {
 						
-						this.readyTimer = 0;
+						this.gameOverTimer = 0;
 						
 						// -1 means the table has no current player, so the menu is shown instead
-						// of level select.
-						int playerIndex = this.levelSelect.findPlayerIndex();
+						// of the high scores.
+						int playerIndex = this.highScores.findPlayerIndex();
 						
 						if (playerIndex != -1) 
-							toLevelSelect();
+							toHighScores();
 						else 
 							openMenu();
 					}
@@ -565,7 +565,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 							
 							this.levelReady = false;
 							
-							toLevelIntro();
+							toCredits();
 							
 						} else
 							this.loadLevel(this.level + 1);
@@ -580,7 +580,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 				
 				this.drawBackground(g);
 
-				drawMenu(g);
+				drawHelp(g);
 				
 				break;	
 
@@ -606,7 +606,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 
 				this.drawBackground(g);
 
-				this.levelSelect.paint(g);
+				this.highScores.paint(g);
 				
 				break;
 		}
@@ -629,7 +629,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 		this.state = 9;
 	}
 	
-	private void toLevelSelect() {
+	private void toHighScores() {
 		
 		this.state = 11;
 	}
@@ -787,7 +787,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 	 * Draw the help screen listing the keys.
 	 * @param g The graphics context.
 	 */
-	private void drawMenu(Graphics g) {
+	private void drawHelp(Graphics g) {
 		
 		String heading = GameStrings.getText(GameStrings.GST_CONTROLS);
 		
@@ -1002,15 +1002,15 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 	/**
 	 * Shows the screen for when the health has run out.
 	 */
-	private void toReadyScreen() {
+	private void toGameOver() {
 		
 		this.levelReady = false;
 		
-		this.levelSelect.submitScore(this.score);
+		this.highScores.submitScore(this.score);
 		
-		this.levelSelect.saveRecords();
+		this.highScores.saveRecords();
 						
-		this.readyTimer = 0;
+		this.gameOverTimer = 0;
 		
 		// Restarting the frame clock here keeps the time spent saving records out of the next
 		// frameDelta, so it cannot eat the 3000 ms ready timer in one frame.
@@ -1022,7 +1022,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 	/**
 	 * Shows the scrolling credits.
 	 */
-	private void toLevelIntro() {
+	private void toCredits() {
 		
 		this.creditsY = this.getHeight();
 		
@@ -1037,13 +1037,13 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 		
 		this.canContinue = true;
 		
-		this.levelSelect.submitScore(this.score);
+		this.highScores.submitScore(this.score);
 		
-		this.levelSelect.saveRecords();
+		this.highScores.saveRecords();
 		
 		this.endTimer = 0;
 		
-		// Same as on the ready screen: the save time is excluded from the next delta so the 3000
+		// Same as on the game over screen: the save time is excluded from the next delta so the 3000
 		// ms result timer runs in full.
 		this.frameStart = System.currentTimeMillis();
 		
@@ -1095,12 +1095,12 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 	    		this.keyPending[6] = false;
 
 	    		// canContinue is set only after a finished level. It decides whether leaving the
-	    		// credits may go to level select.
+	    		// credits may go to the high scores.
 	    		if (this.canContinue) {	    				    		
-		    		int playerIndex = this.levelSelect.findPlayerIndex();
+		    		int playerIndex = this.highScores.findPlayerIndex();
 			
 		    		if (playerIndex != -1)
-		    			toLevelSelect();
+		    			toHighScores();
 		    		else
 		    			this.openMenu();
 		    		    		
@@ -1124,13 +1124,13 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 				this.openMenu();
 			}
 			
-			// Because menuPressed is held until '#' is released, pause toggles once per press even
+			// Because pausePressed is held until '#' is released, pause toggles once per press even
 			// though keyHeld stays true for many frames.
 			if (keyHeld[1]) {
 			    
-			    if (!this.menuPressed) {
+			    if (!this.pausePressed) {
 			    	
-			    	this.menuPressed = true;
+			    	this.pausePressed = true;
 			    	
 			    	this.paused = !this.paused;
 			    	
@@ -1149,7 +1149,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 			    	}
 			    }
 			} else
-			    this.menuPressed = false;
+			    this.pausePressed = false;
 
 			this.steerPlayer();
 	    }
@@ -1216,11 +1216,11 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 			else if (this.gameController.isTimeUp()) {
 				
 				// When time runs out, the level restarts while health remains. Otherwise the score
-				// is recorded and the out-of-health screen is shown.
+				// is recorded and the game over screen is shown.
 				if (this.healthBar.getValue() > 0)
 					this.restartLevel();
 				else
-					this.toReadyScreen();
+					this.toGameOver();
 			}
 		}
 		
@@ -1396,7 +1396,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 
 			case 4:
 
-				this.toLevelSelect();
+				this.toHighScores();
 				
 				break;
 
@@ -1410,7 +1410,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 			
 			case 7:
 			    
-			    this.toLevelIntro();
+			    this.toCredits();
 			    
 			    break;		
 				

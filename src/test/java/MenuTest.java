@@ -42,7 +42,7 @@ public class MenuTest
 		NameEntryForm form = (NameEntryForm) Game.get(Game.canvas, "form");
 		Game.await("the name form", () -> Game.display.getCurrent() == form);
 
-		HighScoreTable table = (HighScoreTable) Game.get(Game.canvas, "levelSelect");
+		HighScoreTable table = (HighScoreTable) Game.get(Game.canvas, "highScores");
 		enterName(form, "Ana");
 		assertEquals(4, Game.state());
 		Game.await("the canvas", () -> Game.display.getCurrent() == Game.canvas);

@@ -133,7 +133,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
     public Settings settings;
     
     /** Game entities. */
-    private Balloon gameController = null;
+    private Balloon balloon = null;
 
 	// The level map.
 	private char[][] levelMap;
@@ -204,7 +204,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 		
 		this.explodeSound = null;
 		
-		this.gameController = null;
+		this.balloon = null;
 		
 		this.midlet = midlet;
 		
@@ -227,10 +227,10 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 		// Create the scene background.
         background = new ScrollingImage(this, backgroundImage, 1, -1, 60);	                    
 		
-		// Create the game controller.
-        this.gameController = new Balloon(this, playerImage);
+		// Create the balloon.
+        this.balloon = new Balloon(this, playerImage);
 		
-		this.gameController.setPosition(10, 30);
+		this.balloon.setPosition(10, 30);
 	}
 	
 	/**
@@ -932,13 +932,13 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 			
 		this.background.reset();
 	
-		this.gameController.respawn();
+		this.balloon.respawn();
 		
-		this.gameController.setPosition(10, 42);
+		this.balloon.setPosition(10, 42);
 		
-		this.gameController.setFrameCol(3);
+		this.balloon.setFrameCol(3);
 		
-		this.gameController.setFrameRow(0);
+		this.balloon.setFrameRow(0);
 	
 		this.music.load("bkgm.mid");
 		
@@ -952,13 +952,13 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 		
 		this.background.reset();
 	
-		this.gameController.respawn();
+		this.balloon.respawn();
 		
-		this.gameController.setPosition(10, 42);
+		this.balloon.setPosition(10, 42);
 		
-		this.gameController.setFrameCol(3);
+		this.balloon.setFrameCol(3);
 		
-		this.gameController.setFrameRow(0);
+		this.balloon.setFrameRow(0);
 		
 		for (int row = 0; row < 7; row++)
 			for (int col = 0; col < 240; col++) {
@@ -1167,14 +1167,14 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 		if (this.paused)
 			return;
 
-		if (this.gameController == null)
+		if (this.balloon == null)
 		    return;
 		
-		if (this.gameController.isPopped())
+		if (this.balloon.isPopped())
 		    return;
 
 		// Up gives frame row -3, down gives 3, and no key gives 0. Up wins if both are held.
-		this.gameController.setFrameRow((keyHeld[4] ? -3 : keyHeld[5] ? 3 : 0));
+		this.balloon.setFrameRow((keyHeld[4] ? -3 : keyHeld[5] ? 3 : 0));
 	}
 
 	/**
@@ -1211,9 +1211,9 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 			
 			// 7680 is 240 map columns times 32 px, so reaching the right end of the map finishes
 			// the level.
-			if (this.gameController.getPosX() >= 7680)
+			if (this.balloon.getPosX() >= 7680)
 				this.toLevelResult();
-			else if (this.gameController.isTimeUp()) {
+			else if (this.balloon.isTimeUp()) {
 				
 				// When time runs out, the level restarts while health remains. Otherwise the score
 				// is recorded and the game over screen is shown.
@@ -1225,14 +1225,14 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 		}
 		
 		// Calculate the x offset used by the scrolling backdrop.
-		int scrollX = gameController.getPosX() - 44;
+		int scrollX = balloon.getPosX() - 44;
 		if (scrollX < 0)
 		    scrollX = 0;
 		else if (scrollX > 7548 - 44)
 		    scrollX = 7548 - 44;
 
 		// Calculate the y offset used by the scrolling backdrop.
-		int scrollY = gameController.getPosY() - 104 + 100;
+		int scrollY = balloon.getPosY() - 104 + 100;
 		if (scrollY < 0)
 		    scrollY = 0;
 		else if (scrollY > 208 - 192)
@@ -1261,7 +1261,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 				if ((this.state == 6) && !paused) {
 					
 					// Check for collisions.
-					if (!this.gameController.isPopped() && this.gameController.collidesWith(this.objectGrid[row][col])) {
+					if (!this.balloon.isPopped() && this.balloon.collidesWith(this.objectGrid[row][col])) {
 					        
 					        // Only codes 5 and 6 react to contact. Items 1 to 4 are updated and
 					        // drawn but give nothing.
@@ -1281,7 +1281,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 					            
 					            // After the pop, isPopped() is true, so no further collisions are
 					            // tested this frame and steering is ignored.
-					            this.gameController.pop();
+					            this.balloon.pop();
 					        }
 					}
 
@@ -1295,11 +1295,11 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 		g.setClip(0, 0, this.getWidth(), this.getHeight());
 		
 		if ((this.state == 6) && !paused)
-		    // Let the gameController move.
-		    gameController.update(this.frameDelta);
+		    // Let the balloon move.
+		    balloon.update(this.frameDelta);
 		
-		// Draw the gameController
-		this.gameController.drawBalloon(g, this.offsetX + (this.gameController.getPosX() - scrollX), this.offsetY + (this.gameController.getPosY() - scrollY));
+		// Draw the balloon
+		this.balloon.drawBalloon(g, this.offsetX + (this.balloon.getPosX() - scrollX), this.offsetY + (this.balloon.getPosY() - scrollY));
 		
 		// Draw the health bar.
 		this.healthBar.paint(g);

@@ -37,7 +37,7 @@ public class PlayTest
 
 	private static Balloon balloon()
 	{
-		return (Balloon) Game.get(Game.canvas, "gameController");
+		return (Balloon) Game.get(Game.canvas, "balloon");
 	}
 
 	// A cell holding the code in rows 0 to 4 with nothing else where the balloon would touch.

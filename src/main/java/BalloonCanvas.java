@@ -139,7 +139,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 	private char[][] levelMap;
 	
 	// The objects.
-	private Sprite2[][] objectGrid;
+	private CellSprite[][] objectGrid;
 	
 	/**
 	 * Constructor
@@ -222,7 +222,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 		// objectGrid relies on these bounds.
 		this.levelMap = new char[7][240];	
 		
-		this.objectGrid = new Sprite2[7][240];
+		this.objectGrid = new CellSprite[7][240];
 					
 		// Create the scene background.
         background = new ScrollingImage(this, backgroundImage, 1, -1, 60);	                    
@@ -884,7 +884,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 						
 					if (levelMap[row][col] >= 1 && levelMap[row][col] <= 4) {
 				
-						this.objectGrid[row][col] = new Sprite2(this, itemsImage);
+						this.objectGrid[row][col] = new CellSprite(this, itemsImage);
 						
 						this.objectGrid[row][col].reset();
 						

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-final class CyclingSprite extends Sprite2
+final class CyclingSprite extends CellSprite
 {
 	//////////////////////////////////////////////////////////////////////////////////////
 	//

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
  * This sprite is laid out like CyclingSprite, but update never advances the frame. The cell
  * changes only through setRow and setColumn.
  */
-final class ManualSprite extends Sprite2
+final class ManualSprite extends CellSprite
 {
 	//////////////////////////////////////////////////////////////////////////////////////
 	//

@@ -69,7 +69,7 @@ public class PlayTest
 		Game.hold(Canvas.KEY_NUM8, "the balloon to sink", () -> balloon.getPosY() > risen);
 
 		int[] cell = isolatedCell(5);
-		Sprite2 goodie = ((Sprite2[][]) Game.get(Game.canvas, "objectGrid"))[cell[0]][cell[1]];
+		CellSprite goodie = ((CellSprite[][]) Game.get(Game.canvas, "objectGrid"))[cell[0]][cell[1]];
 		int score = Game.canvas.score;
 		balloon.setPosition(cell[1] * 32, cell[0] * 32);
 		Game.await("the goodie to be taken", () -> !goodie.isVisible());

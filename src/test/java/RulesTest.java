@@ -184,8 +184,8 @@ public class RulesTest
 	public void spritesCollideOnlyWhenVisibleAndOverlapping()
 	{
 		Image image = Image.createImage(128, 32);
-		Sprite2 a = new Sprite2(null, image);
-		Sprite2 b = new Sprite2(null, image);
+		CellSprite a = new CellSprite(null, image);
+		CellSprite b = new CellSprite(null, image);
 
 		b.setPosition(32, 0);
 		assertFalse(a.collidesWith(b));

@@ -1,7 +1,11 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-class Sprite2 extends SpriteSheet
+/**
+ * Draws the chosen cell of its sheet. The level's items use it as it is, and the goodies and traps
+ * use its subclasses ManualSprite and CyclingSprite.
+ */
+class CellSprite extends SpriteSheet
 {
 	//////////////////////////////////////////////////////////////////////////////////////
 	//
@@ -11,7 +15,7 @@ class Sprite2 extends SpriteSheet
   
 	// Constructor
 	
-	public Sprite2()
+	public CellSprite()
 	{
 		rowCount = 1;
 		columnCount = 1;
@@ -21,7 +25,7 @@ class Sprite2 extends SpriteSheet
 		frameWidth = 1;		
 	}
 	
-	public Sprite2(BalloonCanvas w, Image i)
+	public CellSprite(BalloonCanvas w, Image i)
     {		
 		owner = w;
 		

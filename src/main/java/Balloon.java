@@ -38,8 +38,8 @@ import javax.microedition.lcdui.Image;
 	this.owner = game;
 	// initial position
 	this.setPosition(0,0);
-	// initial frame
-	this.setFrame(0,0);
+	// not moving
+	this.setSpeed(0,0);
 	// The image of the spritesheet
 	this.setImage(img);
 	// 0 the current frame number
@@ -93,8 +93,8 @@ import javax.microedition.lcdui.Image;
 	this.elapsed = 0;
 	// reset the column again
 	this.setColumn(0);
-	// reset the frame offsets
-	this.frameRow = this.frameCol = 0;
+	// stop moving
+	this.speedY = this.speedX = 0;
 	// place the balloon in the center of the play area
 	// (x = the middle of the play area - the middle of the balloon frame) 
 	// y is from the playable area's ground - the height of the frame 
@@ -129,10 +129,10 @@ import javax.microedition.lcdui.Image;
 	this.setColumn(0);
 
 	elapsed = 0;
-	setFrameCol(0);
-	// moveAndClamp adds frameRow to posY on each update. The value 6 makes the popped balloon fall
-	// 6px per update until the bottom clamp sets it back to 0. frameCol 0 means no sideways drift.
-	setFrameRow(6);
+	setSpeedX(0);
+	// The popped balloon falls 6px per update until the bottom clamp sets speedY back to 0. speedX 0
+	// means no sideways drift.
+	setSpeedY(6);
 	setFrameDelay(20);
 	elapsedMs = 0;
 	owner.playSound(owner.explodeSound);
@@ -199,9 +199,9 @@ import javax.microedition.lcdui.Image;
 	  elapsedMs += ms;
 	  // elapsedMs only collects the ms of ticks that complete the sequence, not wall time. With
 	  // 16ms ticks and a change every second tick, reaching 1000 takes 63 changes, about 2 s.
-	  // frameRow 0 means the fall has stopped.
+	  // speedY 0 means the fall has stopped.
 	  if (elapsedMs >= 1000 &&
-	      frameRow == 0)     {
+	      speedY == 0)     {
 	    elapsedMs = 0;
 	    this.timeUp = true;
 	    // timeUp stops further updates, so each balloon costs at most one health point.
@@ -224,8 +224,8 @@ import javax.microedition.lcdui.Image;
 
       private void moveAndClamp() {
 	// Prepare for clamping.
-	int newX = posX + frameCol;
-	int newY = posY + frameRow;
+	int newX = posX + speedX;
+	int newY = posY + speedY;
 	int clampX, clampY;
 
 	// Try to move the balloon vertically
@@ -234,14 +234,14 @@ import javax.microedition.lcdui.Image;
 	  clampY = 0; // at the top.
 	  clampX = newX; 
 	  // no more move. force stop movign by resetting 
-	  frameRow = 0;    
+	  speedY = 0;    
 	} else if (newY > (224 - getFrameHeight() - 32)) {
 	  // The bottom limit is fixed at 224 minus frame height minus 32, so a 40px frame stops at y =
 	  // 152. X is never clamped.
 	  clampY = 224 - getFrameHeight() - 32;
 	  clampX = newX;
 	  // no more move. force stop movign by resetting 
-	  frameRow = 0;  
+	  speedY = 0;  
 	} else {
 	  clampX = newX;
 	  clampY = newY;

@@ -936,9 +936,9 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 		
 		this.balloon.setPosition(10, 42);
 		
-		this.balloon.setFrameCol(3);
+		this.balloon.setSpeedX(3);
 		
-		this.balloon.setFrameRow(0);
+		this.balloon.setSpeedY(0);
 	
 		this.music.load("bkgm.mid");
 		
@@ -956,9 +956,9 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 		
 		this.balloon.setPosition(10, 42);
 		
-		this.balloon.setFrameCol(3);
+		this.balloon.setSpeedX(3);
 		
-		this.balloon.setFrameRow(0);
+		this.balloon.setSpeedY(0);
 		
 		for (int row = 0; row < 7; row++)
 			for (int col = 0; col < 240; col++) {
@@ -1173,8 +1173,8 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 		if (this.balloon.isPopped())
 		    return;
 
-		// Up gives frame row -3, down gives 3, and no key gives 0. Up wins if both are held.
-		this.balloon.setFrameRow((keyHeld[4] ? -3 : keyHeld[5] ? 3 : 0));
+		// Up gives speed -3, down gives 3, and no key gives 0. Up wins if both are held.
+		this.balloon.setSpeedY((keyHeld[4] ? -3 : keyHeld[5] ? 3 : 0));
 	}
 
 	/**

@@ -31,7 +31,7 @@ class CellSprite extends SpriteSheet
 		
 		// Initialize default values
 		setPosition(0, 0);
-		setFrame(0, 0);
+		setSpeed(0, 0);
 		setImage(i);
 		
 		setFrameIndex(0);

@@ -20,7 +20,7 @@ final class ManualSprite extends CellSprite
 
 		// Initialize default values.
 		setPosition(0, 0);
-		setFrame(0, 0);
+		setSpeed(0, 0);
 		setImage(img);
 		setFrameIndex(0);
 		setElapsed(0);

@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Image;
       protected int posX;
       // Y position of the sprite
       protected int posY;
-      // the frame column of the sprite
-      protected int frameCol;
-      // the frame row of the sprite
-      protected int frameRow = 0;
+      // horizontal speed, in pixels per update
+      protected int speedX;
+      // vertical speed, in pixels per update
+      protected int speedY = 0;
 
       // a flag to know wheteher the sprite is visible or not 
       protected boolean visible;
@@ -36,7 +36,7 @@ import javax.microedition.lcdui.Image;
       public Sprite () {
 	// A new sprite is visible and in sheet mode (state 0), with no image and frameCount 0. Set
 	// both before asking for frame sizes.
-	this.posX = this.posY = this.frameCol = 0;
+	this.posX = this.posY = this.speedX = 0;
 	this.state = 0;
 	this.visible = true;
 	this.sheet = null;
@@ -180,29 +180,29 @@ import javax.microedition.lcdui.Image;
       }
 
       /**
-	 * Set the frame column.
-	 * @param f the new frame column.
+	 * Set the horizontal speed.
+	 * @param x the new horizontal speed.
 	 */
-      public final void setFrameCol(int f) {
-	frameCol = f;
+      public final void setSpeedX(int x) {
+	speedX = x;
       }
 
       /**
-	 * Set the frame row.
-	 * @param f the new frame row.
+	 * Set the vertical speed.
+	 * @param y the new vertical speed.
 	 */
-      public final void setFrameRow(int f) {
-	frameRow = f;
+      public final void setSpeedY(int y) {
+	speedY = y;
       }
 
       /**
-	 * Set the frame column and frame row.
-	 * @param f the new frame column.
-	 * @param r the new frame row.
+	 * Set the horizontal and vertical speed.
+	 * @param x the new horizontal speed.
+	 * @param y the new vertical speed.
 	 */
-      public final void setFrame(int f, int r) {
-	setFrameCol(f);
-	setFrameRow(r);
+      public final void setSpeed(int x, int y) {
+	setSpeedX(x);
+	setSpeedY(y);
       }
 
       final void fillBounds(Bounds b) {

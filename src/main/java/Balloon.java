@@ -226,27 +226,24 @@ import javax.microedition.lcdui.Image;
 	// Prepare for clamping.
 	int newX = posX + speedX;
 	int newY = posY + speedY;
-	int clampX, clampY;
+	int clampY;
 
 	// Try to move the balloon vertically
 	// but keep it inside the play area
 	if (newY < 0){
 	  clampY = 0; // at the top.
-	  clampX = newX; 
 	  // no more move. force stop movign by resetting 
 	  speedY = 0;    
 	} else if (newY > (224 - getFrameHeight() - 32)) {
 	  // The bottom limit is fixed at 224 minus frame height minus 32, so a 40px frame stops at y =
 	  // 152. X is never clamped.
 	  clampY = 224 - getFrameHeight() - 32;
-	  clampX = newX;
 	  // no more move. force stop movign by resetting 
 	  speedY = 0;  
 	} else {
-	  clampX = newX;
 	  clampY = newY;
 	}
-	posX = clampX;
+	posX = newX;
 	posY = clampY;
       }
 

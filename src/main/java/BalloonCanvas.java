@@ -994,9 +994,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 	private int randomInt(int max) {
 		
 		// max must be positive, because % 0 throws ArithmeticException.
-		int rnd = Math.abs(this.random.nextInt()) % max;
-		
-		return rnd;
+		return Math.abs(this.random.nextInt()) % max;
 	}
 	
 	/**
@@ -1665,9 +1663,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 					continue;
 				}
 				
-				String temp = "" + (char) val;
-				
-				map[row][col] = (char) Integer.valueOf(temp).intValue();
+				map[row][col] = (char) Integer.parseInt("" + (char) val);
 				++col;
 			}
 			

@@ -53,7 +53,6 @@ import javax.microedition.midlet.MIDletStateChangeException;
 	 * Exit the game.
 	 */
       final void exitGame() {
-	int action = 1;
 	// 强制保存
 	trySaveState(false);
 	// trySaveState swallows MIDletStateChangeException, so quit is always reached.
@@ -81,10 +80,6 @@ import javax.microedition.midlet.MIDletStateChangeException;
 	 * 初始化游戏.
 	 */
       public void initGame() {
-	game = null;
-	started = false;
-	gameOver = false;
-
 	started = false;
 	gameOver = false;
 	game = new BalloonCanvas(this, Display.getDisplay(this));

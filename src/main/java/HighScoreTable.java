@@ -111,8 +111,7 @@ import javax.microedition.rms.RecordStoreException;
 	    int id = re.nextRecordId();
 	    byte[] buffer = recordStore.getRecord(id);  
 	    // 读取二进制码流
-	    ByteArrayInputStream y = new ByteArrayInputStream(buffer);
-	    DataInputStream dataIn = new DataInputStream(y);
+	    DataInputStream dataIn = new DataInputStream(new ByteArrayInputStream(buffer));
 	    // Java evaluates arguments left to right, so the name is read before the score, matching
 	    // the write order. insertSorted restores the order whatever the enumeration order.
 	    try {
@@ -156,7 +155,6 @@ import javax.microedition.rms.RecordStoreException;
 	RecordEnumeration re = null;
 	ByteArrayOutputStream dataOut;
 	DataOutputStream dos;
-	int id = 0;
 
 	dataOut = new ByteArrayOutputStream();
 	dos = new DataOutputStream(dataOut);
@@ -182,10 +180,10 @@ import javax.microedition.rms.RecordStoreException;
 	  // All old records are deleted before any new one is added. A save that stops in between
 	  // leaves fewer records, and an empty store loads as defaults.
 	  while (re.hasNextElement()) {
-	    int id2 = re.nextRecordId();
+	    int id = re.nextRecordId();
 	    try {
 	      // 删除记录.
-	      recordStore.deleteRecord(id2);
+	      recordStore.deleteRecord(id);
 	    } catch( RecordStoreException ex) {
 	      System.out.println(ex);
 	      ex.printStackTrace();
@@ -198,10 +196,10 @@ import javax.microedition.rms.RecordStoreException;
 
 	// store the current high score table in the record store
 	for (int cursor=0; cursor < count(); ++cursor) {
-	  HighScore ms = (HighScore) entries.elementAt(cursor);
+	  HighScore entry = (HighScore) entries.elementAt(cursor);
 	  try {
-	    dos.writeUTF(ms.name);
-	    dos.writeInt(ms.score);
+	    dos.writeUTF(entry.name);
+	    dos.writeInt(entry.score);
 	    dos.flush();
 	  } catch (IOException ex) {
 	    System.out.println(ex);
@@ -326,9 +324,9 @@ import javax.microedition.rms.RecordStoreException;
 	String header=GameStrings.getText(GameStrings.GST_HIGH_SCORES);
 
 	// the height of the high scores detailed area
-	int hsW = (font.getHeight() * (2+count())) + 3 * ((2+count())-1);
+	int tableHeight = (font.getHeight() * (2+count())) + 3 * ((2+count())-1);
 	// the Y coordinate of the top  of the table text.
-	int top = (screenHeight - hsW) / 2;
+	int top = (screenHeight - tableHeight) / 2;
 	g.setFont(font);
 	g.setColor(32, 32, 32);
 

@@ -96,8 +96,7 @@ import javax.microedition.rms.RecordStoreException;
 	      byte[] buffer = recordStore.getRecord(id);
 
 	      // 读取二进制流
-	      ByteArrayInputStream y = new ByteArrayInputStream(buffer);
-	      DataInputStream dataIn = new DataInputStream(y);
+	      DataInputStream dataIn = new DataInputStream(new ByteArrayInputStream(buffer));
 	      try {
 		recordId = id;
 		// Record layout is one byte for level, then sound and music as one-byte booleans, three
@@ -141,9 +140,6 @@ import javax.microedition.rms.RecordStoreException;
        * 保存游戏配置.
        */
       public final void save() {
-	// save replaces the record that recordId names, so load or createRecord must have set it.
-	int id = recordId;
-
 	ByteArrayOutputStream dataOut;
 	DataOutputStream dos;
 	RecordStore recordStore = null;
@@ -174,9 +170,10 @@ import javax.microedition.rms.RecordStoreException;
 	//convert output stream to a byte array for saving
 	byte[] b = dataOut.toByteArray();
 
-	// Replace the stored record
+	// Replace the stored record. It is the one that recordId names, so load or createRecord must
+	// have set it.
 	try {
-	  recordStore.setRecord(id, b, 0, b.length);
+	  recordStore.setRecord(recordId, b, 0, b.length);
 	  dataOut.reset();
 	} catch( RecordStoreException ex) {
 	  System.out.println(ex);

@@ -15,8 +15,8 @@ public final class AlertDialogs {
       private static String message = GameStrings.getText(GameStrings.GST_HELP_TEXT);
 
       /**
-       * Show the alert dialog that notifies the player of the achievement 
-       * of the goal.
+       * Show the How to play alert dialog, which tells the player the goal
+       * of the game.
        * 通知型弹窗
        *
        * @param display display object that will be used to set the later as the

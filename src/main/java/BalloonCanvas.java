@@ -359,8 +359,8 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 		try {
 			
 			// The loop ends when stop() clears the thread field or when the menu's exit entry sets
-			// midlet.gameOver; only then is the music closed and exitGame called.
-			while (myThread == thread && myThread != null && !this.midlet.gameOver) {
+			// midlet.quitRequested; only then is the music closed and exitGame called.
+			while (myThread == thread && myThread != null && !this.midlet.quitRequested) {
 							
 				long now = System.currentTimeMillis();
 				
@@ -1414,7 +1414,7 @@ final class BalloonCanvas extends Canvas implements CommandListener, Runnable {
 				
 			case 8:
 				// Ending the game loop closes the music and calls exitGame.
-				this.midlet.gameOver = true;
+				this.midlet.quitRequested = true;
 				break;
 	    }
 	}

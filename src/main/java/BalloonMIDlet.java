@@ -11,8 +11,8 @@ import javax.microedition.midlet.MIDletStateChangeException;
       private BalloonCanvas game; 
       // A flag to know if the game is already started or not
       private boolean started; 
-      // A flag to know if the game is over or not
-      public boolean gameOver; 
+      // A flag to know if the player chose Quit, which ends the game loop
+      public boolean quitRequested; 
 
       /**
 	 * Starts the game if it has not been started yet.
@@ -24,7 +24,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 	  return;
 	}
 	started = true;
-	gameOver = false;
+	quitRequested = false;
 	// Initializing the working display to be the game canvas
 	Display.getDisplay(this).setCurrent(game);
 	game.start();
@@ -81,7 +81,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 	 */
       public void initGame() {
 	started = false;
-	gameOver = false;
+	quitRequested = false;
 	game = new BalloonCanvas(this, Display.getDisplay(this));
       }
 
